@@ -1,0 +1,8 @@
+package cn.ixleren.callback;
+
+/**
+ * Activity finish callback
+ */
+public interface OnFinishActivityCallback {
+	public void onFinishedActivity(boolean bBack);
+}
