@@ -12,7 +12,6 @@ import android.widget.Toast;
 
 import cn.ixleren.Result.zytx_CodeResult;
 import cn.ixleren.Result.zytx_CodeResultData;
-import cn.ixleren.wlhd.util.Zytx_AnySDKUtil;
 import cn.ixleren.wlhd.util.Zytx_JSONHelper;
 import cn.ixleren.wlhd.util.Zytx_android_Util;
 import cn.ixleren.wlhd.util.zytx_UrlHelper;
@@ -45,7 +44,6 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ralriVan.Zytx_generic;
 
 public class Zytx_FaceBookLogin extends Zytx_BaseActivity {
 	private  int FACEBOOK_LOGIN = 102;
@@ -58,7 +56,7 @@ public class Zytx_FaceBookLogin extends Zytx_BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(Zytx_generic.getIdByName(getApplication(),"layout",  "activity_google"));
+		setContentView(Zytx_MResource.getIdByName(getApplication(),"layout",  "activity_google"));
 		ImageView infoOperatingIV = (ImageView) findViewById(Zytx_MResource.getIdByName(getApplication(), "id","image_round"));
 		RotateAnimation rotateAnimation = new RotateAnimation(0f, 359f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		LinearInterpolator lin = new LinearInterpolator();
@@ -139,7 +137,7 @@ public class Zytx_FaceBookLogin extends Zytx_BaseActivity {
 			}
 		});
 		map.put("tpaccountid", personId);
-		map.put("tpname", Zytx_AnySDKUtil.getKysdBase64(personName));
+		map.put("tpname", Zytx_android_Util.getKysdBase64(personName));
 		map.put("validatecode", "0000");
 		map.put("loginsource", "2");
 		map.put("gamecode", mgamecode);

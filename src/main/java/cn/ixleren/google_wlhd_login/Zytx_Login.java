@@ -15,7 +15,6 @@ import cn.ixleren.wlhd.util.Zytx_ResponseDataToLogin;
 
 import java.security.MessageDigest;
 
-import ralriVan.Zytx_generic;
 
 public class Zytx_Login extends Zytx_BaseActivity {
 
@@ -41,7 +40,7 @@ public class Zytx_Login extends Zytx_BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);	
-		setContentView(Zytx_generic.getIdByName(getApplication(), "layout", "activity_vertical_loginmain"));
+		setContentView(Zytx_MResource.getIdByName(getApplication(), "layout", "activity_vertical_loginmain"));
 	
 		Wlhd_Login = this;
 	}

@@ -16,7 +16,6 @@ import android.widget.Toast;
 import cn.ixleren.Result.zytx_CodeResult;
 import cn.ixleren.Result.zytx_CodeResultData;
 import cn.ixleren.callback.OnFinishActivityCallback;
-import cn.ixleren.wlhd.util.Zytx_AnySDKUtil;
 import cn.ixleren.wlhd.util.Zytx_JSONHelper;
 import cn.ixleren.wlhd.util.Zytx_android_Util;
 import cn.ixleren.wlhd.util.zytx_UrlHelper;
@@ -41,7 +40,6 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 
-import ralriVan.Zytx_generic;
 
 /*
  *
@@ -65,7 +63,7 @@ public class Zytx_Login_Google extends Zytx_BaseActivity implements GoogleApiCli
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);		
 		Log.i("zytx", "Zytx_Login_Google|onCreate|谷歌登录初始化");
-		setContentView(Zytx_generic.getIdByName(getApplication(), "layout", "activity_google"));
+		setContentView(Zytx_MResource.getIdByName(getApplication(), "layout", "activity_google"));
 		
 		ImageView infoOperatingIV = (ImageView)findViewById(Zytx_MResource.getIdByName(getApplication(), "id", "image_round"));
 
@@ -240,7 +238,7 @@ public class Zytx_Login_Google extends Zytx_BaseActivity implements GoogleApiCli
 				  }
 				 });		
 			param.put("tpaccountid", personId);
-			param.put("tpname", Zytx_AnySDKUtil.getKysdBase64(personName));
+			param.put("tpname", Zytx_android_Util.getKysdBase64(personName));
 			param.put("validatecode","0000");//密码
 			param.put("loginsource","2");//用户来源      渠道默认值
 			param.put("gamecode",mgamecode);//游戏编号

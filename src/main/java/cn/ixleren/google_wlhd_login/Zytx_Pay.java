@@ -10,14 +10,13 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import cn.ixleren.Result.Zytx_AnyJSONHelper;
-import cn.ixleren.Result.zytx_AnyCodeResult;
+import cn.ixleren.wlhd.util.Zytx_JSONHelper;
+import cn.ixleren.Result.zytx_CodeResult;
 import cn.ixleren.wlhd.util.ZytxAnySDKExeUri;
-import cn.ixleren.wlhd.util.Zytx_AlipayResult;
-import cn.ixleren.wlhd.util.Zytx_AnySDKUtil;
-import cn.ixleren.wlhd.util.Zytx_AnySDK_Util_MD5;
+import cn.ixleren.wlhd.util.zytx_Util_MD5;
 import cn.ixleren.wlhd.util.Zytx_ResponseDataToPay;
-import cn.ixleren.wlhd.util.zytx_anySDK_UrlHelper;
+import cn.ixleren.wlhd.util.Zytx_android_Util;
+import cn.ixleren.wlhd.util.zytx_UrlHelper;
 
 import com.example.android.util.IabHelper;
 import com.example.android.util.IabResult;
@@ -44,7 +43,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import ralriVan.Zytx_DBOrderNoHelper;
-import ralriVan.Zytx_generic;
 import ralriVan.zytx_bean;
 
 /** ZYTX PAY */
@@ -61,7 +59,7 @@ public class Zytx_Pay extends Zytx_BaseActivity {
 	String payOrderNo = "";
 	String purchaseData = "";
 	String dataSignature = "";
-	zytx_anySDK_UrlHelper urlhelper = new zytx_anySDK_UrlHelper();
+	zytx_UrlHelper urlhelper = new zytx_UrlHelper();
 	Purchase paypurchase;
 	private ZytxAnySDKExeUri exeUri;
 	public ZytxAnySDKExeUri.ZytxAnySDKHttpConnectionCallback loginCallback;
@@ -145,7 +143,7 @@ public class Zytx_Pay extends Zytx_BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(Zytx_generic.getIdByName(
+		setContentView(Zytx_MResource.getIdByName(
 				getApplication(), "layout", "pay_main"));
 		ImageView infoOperatingIV = (ImageView) findViewById(Zytx_MResource.getIdByName(
 				getApplication(), "id", "image_round"));
@@ -230,7 +228,7 @@ public class Zytx_Pay extends Zytx_BaseActivity {
 		postMap.put("productid", productID);// 产品ID
 		postMap.put("productdata", productData);// 商品自定义数据
 		postMap.put("rechargetype", "6");// 充值方式
-		postMap.put("sign", Zytx_AnySDK_Util_MD5.getMD5SignData(postMap, mappkey));// 签名MD5加密
+		postMap.put("sign", zytx_Util_MD5.getMD5SignData(postMap, mappkey));// 签名MD5加密
 
 		String actionUrl = "http://notify.example/game/pay";
 
@@ -293,18 +291,18 @@ public class Zytx_Pay extends Zytx_BaseActivity {
 						return lhs.compareTo(rhs);
 					}
 				});
-		postMap.put("state", Zytx_AnySDKUtil.getUUID());
-		postMap.put("purchasedata", Zytx_AnySDKUtil.getKysdBase64(purchaseData));
+		postMap.put("state", Zytx_android_Util.getUUID());
+		postMap.put("purchasedata", Zytx_android_Util.getKysdBase64(purchaseData));
 		postMap.put("datasignature", dataSignature);
 		postMap.put("rechargeorderno", payOrderNo);
 		postMap.put("userid", userid);
 		postMap.put("gamecode", mgamecode);
-		postMap.put("sign", Zytx_AnySDK_Util_MD5.getMD5SignData(postMap, mappkey));
+		postMap.put("sign", zytx_Util_MD5.getMD5SignData(postMap, mappkey));
 		String actionUrl = "http://billing.example/google/VerifyReceipt";
 		Log.i("demo", "google支付post参数URL" + actionUrl + "?" + postMap);
 
-		orderdbHelper.AddOrderNo(Zytx_AnySDKUtil.getUUID(), purchaseData, dataSignature, payOrderNo, userid, mgamecode,
-				Zytx_AnySDK_Util_MD5.getMD5SignData(postMap, mappkey));
+		orderdbHelper.AddOrderNo(Zytx_android_Util.getUUID(), purchaseData, dataSignature, payOrderNo, userid, mgamecode,
+				zytx_Util_MD5.getMD5SignData(postMap, mappkey));
 		zytx_bean gorder =orderdbHelper.GetOrder(payOrderNo);
 		Log.i("demo", "插入即使查询"+gorder);
 		exeUri = new ZytxAnySDKExeUri();
@@ -313,10 +311,10 @@ public class Zytx_Pay extends Zytx_BaseActivity {
 				new ZytxAnySDKExeUri.ZytxAnySDKHttpConnectionCallback() {
 					public void execute(String data) {
 						Log.i("demo", "google支付post参数response" + data);
-						zytx_AnyCodeResult status = new zytx_AnyCodeResult();
+						zytx_CodeResult status = new zytx_CodeResult();
 						try {
-							status = Zytx_AnyJSONHelper.parseObject(data,
-									zytx_AnyCodeResult.class);
+							status = Zytx_JSONHelper.parseObject(data,
+									zytx_CodeResult.class);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -355,7 +353,7 @@ public class Zytx_Pay extends Zytx_BaseActivity {
 
 		Log.i("demo", "支付啊" + iap_is_ok);
 
-		postMap.put("state", Zytx_AnySDKUtil.getUUID());
+		postMap.put("state", Zytx_android_Util.getUUID());
 		postMap.put("ordersource", "1");// 订单来源
 		postMap.put("paymethodcode", "6");// 支付方式代码
 		postMap.put("gameorderno", mgameoederno);// 游戏订单号，
@@ -363,9 +361,9 @@ public class Zytx_Pay extends Zytx_BaseActivity {
 		postMap.put("gamecode", mgamecode);// 游戏代码(游戏唯一标识)
 		postMap.put("servercode", mServercode);// 区服代码
 		postMap.put("productid", mProductId);// 商品编码
-		postMap.put("productdata", Zytx_AnySDKUtil.getKysdBase64(mProductdata));// 商品自定义数据
+		postMap.put("productdata", Zytx_android_Util.getKysdBase64(mProductdata));// 商品自定义数据
 		postMap.put("amount", mAmount);
-		postMap.put("sign", Zytx_AnySDK_Util_MD5.getMD5SignData(postMap, mappkey));// 签名MD5加密
+		postMap.put("sign", zytx_Util_MD5.getMD5SignData(postMap, mappkey));// 签名MD5加密
 
 		String mstring = urlhelper.MapToString(postMap);
 		String actionUrl = "http://billing.example/order/GetPayOrder";
@@ -397,10 +395,10 @@ public class Zytx_Pay extends Zytx_BaseActivity {
 
 			@Override
 			protected void onPostExecute(String result) {
-				Zytx_AlipayResult oderResult = new Zytx_AlipayResult();
+				zytx_CodeResult oderResult = new zytx_CodeResult();
 				try {
-					oderResult = Zytx_AnyJSONHelper.parseObject(result,
-							Zytx_AlipayResult.class);
+					oderResult = Zytx_JSONHelper.parseObject(result,
+							zytx_CodeResult.class);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -416,7 +414,7 @@ public class Zytx_Pay extends Zytx_BaseActivity {
 					Log.i("demo", "获取到SDK订单后的拼接信息" + Val + "商品ID===" + mProductId);
 
 					orderdbHelper
-							.AddOrderNo(Zytx_AnySDKUtil.getUUID(), "", "", payOrderNo, mUserId, mgamecode, "");
+							.AddOrderNo(Zytx_android_Util.getUUID(), "", "", payOrderNo, mUserId, mgamecode, "");
 
 					mHelper.launchPurchaseFlow(Zytx_Pay.this, mProductId,
 							RC_REQUEST, mPurchaseFinishedListener, Val);

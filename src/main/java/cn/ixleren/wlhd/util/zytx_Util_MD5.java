@@ -1,4 +1,4 @@
-package cn.ixleren.util;
+package cn.ixleren.wlhd.util;
 
 import android.util.Log;
 
@@ -6,7 +6,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-public class zytx_AnySDK_Util_MD5 {
+public class zytx_Util_MD5 {
     public static final String getMD5SignData(Map<String,String>map,String mappkey)
     {
         map.put("key", mappkey);
@@ -20,7 +20,7 @@ public class zytx_AnySDK_Util_MD5 {
         }
         signDate.deleteCharAt(signDate.length()-1);
         sign =signDate.toString().toLowerCase();
-        sign=zytx_AnySDKMD5Helper.getMD5(sign).trim();
+        sign=zytx_MD5Helper.getMD5(sign).trim();
         Log.i("anysdk","zytx_AnySDK_Util_MD5|getMD5SignData22"+sign);
         map.remove("key");
         return sign;

@@ -1,0 +1,57 @@
+package cn.ixleren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+
+import android.widget.EditText;
+
+import cn.ixleren.exception.Zytx_AnyException;
+import cn.ixleren.google_wlhd_login.Zytx_Login;
+import cn.ixleren.google_wlhd_login.Zytx_jocLoginActivity;
+import cn.ixleren.wlhd.util.Zytx_SdkInterface;
+import cn.zalbelix.application.ZytxExecptionApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/* The SDK starts the way a game starts it: the application, then the login chooser, then the account screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SdkStartTest extends SdkTestSupport {
+
+	@Test
+	public void gameOpensLoginChooserThenAccountLogin() {
+		assertEquals(ZytxExecptionApplication.class, app.getClass());
+		assertSame(Zytx_AnyException.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
+
+		Zytx_SdkInterface.doKysdSdkLogin(app, (code, state) -> { });
+		Zytx_Login chooser = open(app, Zytx_Login.class);
+		for (String label : new String[] { "Google 登入", "Facebook 登入", "儲值", "退出" }) {
+			assertNotNull(label, withText(chooser, label));
+		}
+		withText(chooser, "帳號登入").performClick();
+
+		Zytx_jocLoginActivity login = open(chooser.getApplication(), Zytx_jocLoginActivity.class);
+		EditText username = byName(login, "username");
+		EditText password = byName(login, "userpwd");
+		assertNotNull(username);
+		assertNotNull(password);
+		assertNotNull(byName(login, "joclogin"));
+	}
+
+	@Test
+	public void crashIsLoggedAndHandedOnToTheHandlerBefore() {
+		List<Throwable> handedOn = new ArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> handedOn.add(ex));
+		Zytx_AnyException.getInstance().init(app);
+
+		RuntimeException crash = new RuntimeException("crash");
+		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+		assertEquals(1, handedOn.size());
+		assertSame(crash, handedOn.get(0));
+	}
+}

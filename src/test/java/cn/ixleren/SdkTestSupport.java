@@ -1,0 +1,95 @@
+package cn.ixleren;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.ixleren.DBHelper.Zytx_UserDBHelper;
+import cn.ixleren.wlhd.util.Zytx_DBHelper;
+import cn.ixleren.wlhd.util.Zytx_MetaDataUtil;
+
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import ralriVan.Zytx_DBOrderNoHelper;
+import sdkserver.SdkServer;
+
+/* What every job test shares: the stand-in server, a fresh device, and the game's host activity. */
+public abstract class SdkTestSupport {
+	protected Application app;
+	protected Activity game;
+
+	@Before
+	public void setUpDevice() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		SdkServer.start(Zytx_MetaDataUtil.getMetaDataValue("zytx_AppKey", app));
+		shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setDeviceId("imei-" + UUID.randomUUID());
+		for (Class<?> helper : new Class<?>[] { Zytx_DBHelper.class, Zytx_UserDBHelper.class, Zytx_DBOrderNoHelper.class }) {
+			java.lang.reflect.Field instance = helper.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
+		game = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	/** Runs the main looper until the condition holds (HTTP answers arrive from background threads). */
+	protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+	}
+
+	/** Builds the activity that the given context last started, as Android would. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T open(Context from, Class<T> expected) {
+		Intent intent = from instanceof Activity ? shadowOf((Activity) from).getNextStartedActivity()
+				: shadowOf((Application) from).getNextStartedActivity();
+		if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
+			throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + intent);
+		}
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** The view showing the given text, as a user finds a button by its label. */
+	protected static View withText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = withText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	protected static View withText(Activity activity, String text) {
+		return withText(activity.getWindow().getDecorView(), text);
+	}
+
+	protected static <T extends View> T byName(Activity activity, String name) {
+		return activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+	}
+}
