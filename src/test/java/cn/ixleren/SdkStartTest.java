@@ -29,13 +29,13 @@ public class SdkStartTest extends SdkTestSupport {
 		assertSame(Zytx_AnyException.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
 
 		Zytx_SdkInterface.doKysdSdkLogin(app, (code, state) -> { });
-		Zytx_Login chooser = open(app, Zytx_Login.class);
+		Zytx_Login chooser = open(Zytx_Login.class);
 		for (String label : new String[] { "Google 登入", "Facebook 登入", "儲值", "退出" }) {
 			assertNotNull(label, withText(chooser, label));
 		}
 		withText(chooser, "帳號登入").performClick();
 
-		Zytx_jocLoginActivity login = open(chooser.getApplication(), Zytx_jocLoginActivity.class);
+		Zytx_jocLoginActivity login = open(Zytx_jocLoginActivity.class);
 		EditText username = byName(login, "username");
 		EditText password = byName(login, "userpwd");
 		assertNotNull(username);

@@ -58,11 +58,9 @@ public abstract class SdkTestSupport {
 		}
 	}
 
-	/** Builds the activity that the given context last started, as Android would. */
-	@SuppressWarnings("unchecked")
-	protected static <T extends Activity> T open(Context from, Class<T> expected) {
-		Intent intent = from instanceof Activity ? shadowOf((Activity) from).getNextStartedActivity()
-				: shadowOf((Application) from).getNextStartedActivity();
+	/** Builds the activity that was started last, as Android would. */
+	protected <T extends Activity> T open(Class<T> expected) {
+		Intent intent = shadowOf(app).getNextStartedActivity();
 		if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
 			throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + intent);
 		}
