@@ -22,6 +22,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import ralriVan.Zytx_DBOrderNoHelper;
 import sdkserver.SdkServer;
@@ -56,6 +57,20 @@ public abstract class SdkTestSupport {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
+	}
+
+	/** Waits until the activity starts an outside screen with that action for result (the store, a sign-in). */
+	protected static ShadowActivity.IntentForResult waitForScreen(Activity activity, String action)
+			throws InterruptedException {
+		ShadowActivity.IntentForResult[] screen = { null };
+		waitFor(() -> {
+			ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+			if (next != null && action.equals(next.intent.getAction())) {
+				screen[0] = next;
+			}
+			return screen[0] != null;
+		});
+		return screen[0];
 	}
 
 	/** Builds the activity that was started last, as Android would. */
