@@ -16,12 +16,10 @@ import cn.ixleren.google_wlhd_login.Zytx_jocLoginOutActivity;
 
 /* 登录后显示在游戏上的浮窗：点击展开或收起帐号功能 */
 public class KysdFloatingView extends LinearLayout {
-	private final Context mAppContext;
 	private final LinearLayout mMenu;
 
 	private KysdFloatingView(Context appContext) {
 		super(appContext);
-		mAppContext = appContext;
 		setOrientation(VERTICAL);
 		Button main = new Button(appContext);
 		main.setText("帳號");
@@ -42,15 +40,15 @@ public class KysdFloatingView extends LinearLayout {
 	}
 
 	private void addEntry(String text, final Class<?> activity) {
-		Button entry = new Button(mAppContext);
+		Button entry = new Button(getContext());
 		entry.setText(text);
 		entry.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				mMenu.setVisibility(GONE);
-				Intent intent = new Intent(mAppContext, activity);
+				Intent intent = new Intent(getContext(), activity);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				mAppContext.startActivity(intent);
+				getContext().startActivity(intent);
 			}
 		});
 		mMenu.addView(entry);
@@ -66,7 +64,7 @@ public class KysdFloatingView extends LinearLayout {
 				WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
 		params.gravity = Gravity.START | Gravity.TOP;
-		WindowManager wm = (WindowManager) mAppContext.getSystemService(Context.WINDOW_SERVICE);
+		WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
 		wm.addView(this, params);
 	}
 }
