@@ -11,13 +11,11 @@ import cn.ixleren.google_wlhd_login.Zytx_Pay;
 import cn.ixleren.wlhd.util.Zytx_SdkInterface;
 
 import com.example.android.util.IabHelper;
-import com.example.android.util.Purchase;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,29 +27,6 @@ import ralriVan.Zytx_DBOrderNoHelper;
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest extends SdkTestSupport {
 	private final List<Integer> results = new ArrayList<Integer>();
-
-	/** What the store holds, unconsumed. */
-	private List<Purchase> held() throws InterruptedException {
-		List<Purchase> held = new ArrayList<Purchase>();
-		boolean[] done = { false };
-		new IabHelper(app).queryInventoryAsync((result, inventory) -> {
-			held.addAll(inventory.getAllPurchases());
-			done[0] = true;
-		});
-		waitFor(() -> done[0]);
-		return held;
-	}
-
-	@Before
-	public void emptyStore() throws InterruptedException {
-		IabHelper store = new IabHelper(app);
-		List<Purchase> held = held();
-		int[] consumed = { 0 };
-		for (Purchase purchase : held) {
-			store.consumeAsync(purchase, (p, r) -> consumed[0]++);
-		}
-		waitFor(() -> consumed[0] == held.size());
-	}
 
 	private Zytx_Pay openPay() {
 		Zytx_SdkInterface.doKysdSdkPay(game, "samplegame", "GO-1", "u1", "s1", "gem100", "gems", "Gems", "100",

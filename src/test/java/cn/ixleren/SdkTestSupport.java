@@ -16,6 +16,11 @@ import cn.ixleren.DBHelper.Zytx_UserDBHelper;
 import cn.ixleren.wlhd.util.Zytx_DBHelper;
 import cn.ixleren.wlhd.util.Zytx_MetaDataUtil;
 
+import com.example.android.util.IabHelper;
+import com.example.android.util.Purchase;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -45,6 +50,30 @@ public abstract class SdkTestSupport {
 			instance.set(null, null);
 		}
 		game = Robolectric.buildActivity(Activity.class).setup().get();
+		emptyStore();
+	}
+
+	/** What the store holds, unconsumed. */
+	protected List<Purchase> held() throws InterruptedException {
+		List<Purchase> held = new ArrayList<Purchase>();
+		boolean[] done = { false };
+		new IabHelper(app).queryInventoryAsync((result, inventory) -> {
+			held.addAll(inventory.getAllPurchases());
+			done[0] = true;
+		});
+		waitFor(() -> done[0]);
+		return held;
+	}
+
+	/** The store keeps purchases across tests; each test starts with none held. */
+	private void emptyStore() throws InterruptedException {
+		IabHelper store = new IabHelper(app);
+		List<Purchase> held = held();
+		int[] consumed = { 0 };
+		for (Purchase purchase : held) {
+			store.consumeAsync(purchase, (p, r) -> consumed[0]++);
+		}
+		waitFor(() -> consumed[0] == held.size());
 	}
 
 	/** Runs the main looper until the condition holds (HTTP answers arrive from background threads). */
