@@ -1,14 +1,18 @@
 package cn.ixleren;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import android.widget.EditText;
 
 import cn.ixleren.exception.Zytx_AnyException;
+import cn.ixleren.google_wlhd_login.Zytx_Exit_Activity;
 import cn.ixleren.google_wlhd_login.Zytx_Login;
+import cn.ixleren.google_wlhd_login.Zytx_Pay;
 import cn.ixleren.google_wlhd_login.Zytx_jocLoginActivity;
+import cn.ixleren.wlhd.util.Zytx_DBHelper;
 import cn.ixleren.wlhd.util.Zytx_SdkInterface;
 import cn.zalbelix.application.ZytxExecptionApplication;
 
@@ -18,6 +22,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /* The SDK starts the way a game starts it: the application, then the login chooser, then the account screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +46,28 @@ public class SdkStartTest extends SdkTestSupport {
 		assertNotNull(username);
 		assertNotNull(password);
 		assertNotNull(byName(login, "joclogin"));
+	}
+
+	@Test
+	public void chooserPayAndExitRunBeforeTheGameEverCalledPayOrExit() throws Exception {
+		// as a fresh game process has them: no product data, no user id, no exit callback
+		Zytx_Pay.setZytx_PayData(null, null, "", "1", null, null, null, null, null);
+		Zytx_Exit_Activity.setResponseDataToExit("1", "", null);
+		Zytx_DBHelper users = Zytx_DBHelper.getInstance(app);
+		users.AddUser("visitor1", null, 1, 1);
+
+		Zytx_SdkInterface.doKysdSdkLogin(app, (code, state) -> { });
+		Zytx_Login chooser = open(Zytx_Login.class);
+		withText(chooser, "儲值").performClick();
+		Zytx_Pay pay = open(Zytx_Pay.class);
+		waitFor(pay::isFinishing);
+		assertEquals("UserId_NotExist", ShadowToast.getTextOfLatestToast());
+
+		withText(chooser, "退出").performClick();
+		Zytx_Exit_Activity exit = open(Zytx_Exit_Activity.class);
+		withText(exit, "確定").performClick();
+		waitFor(exit::isFinishing);
+		assertFalse(users.HasQuickUser());
 	}
 
 	@Test

@@ -102,7 +102,7 @@ public class Zytx_Exit_Activity extends Zytx_BaseActivity {
 						}
 					}
 					String code = orc.getData().getCode();
-					mResponseDataToExit.setResponseDataToExit(code);	
+					if (mResponseDataToExit != null) mResponseDataToExit.setResponseDataToExit(code);	
 					Zytx_Exit_Activity.this.finish();
 				}
 				super.onPostExecute(result);

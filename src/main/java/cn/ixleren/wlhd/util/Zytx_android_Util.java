@@ -22,7 +22,11 @@ public class Zytx_android_Util {
 		return UUID.randomUUID().toString();
 	}
 
+	// null 按空字串处理
 	public static String getBASE64(String content) {
+		if (content == null) {
+			content = "";
+		}
 		return Base64.encodeToString(content.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
 	}
 
