@@ -155,10 +155,12 @@ public class Zytx_DBOrderNoHelper
 				zytx_bean.setSign(cursor.getString(cursor.getColumnIndex(Zytx_DbOrderNoInfo.OrderNoInfo.SIGN)));
 				missOrder.add(zytx_bean);
 			}
+			cursor.close();
 			return missOrder;
 		}
 		else
 		{
+			cursor.close();
 			return missOrder;
 		}
 	}
@@ -172,7 +174,9 @@ public class Zytx_DBOrderNoHelper
 		String where = Zytx_DbOrderNoInfo.OrderNoInfo.RECHARGEORDERNO + "=?"; // 查询条件
 		String[] whereValue = { rechargeorderno };
 		Cursor cursor = this.db.query(Zytx_DBOrderNoHelper.USER_TABLE_NAME, null, where, whereValue, null, null, null);
-		if (cursor.getCount() > 0)
+		int count = cursor.getCount();
+		cursor.close();
+		if (count > 0)
 		{
 			return true;
 		}
@@ -207,6 +211,7 @@ public class Zytx_DBOrderNoHelper
 			zytx_bean.setSign(cursor.getString(cursor.getColumnIndex(Zytx_DbOrderNoInfo.OrderNoInfo.SIGN)));
 			Log.i("zytx", "Zytx_DBOrderNoHelper|GetOrder|查到的信息cursor内容" + zytx_bean);
 		}
+		cursor.close();
 		return zytx_bean;
 	}
 

@@ -103,5 +103,6 @@ public class PayJobsTest extends SdkTestSupport {
 		assertTrue(results.contains(0));
 		assertTrue(held().isEmpty());
 		assertEquals(1, Zytx_DBOrderNoHelper.getInstance(app).GetMissOrder().size());
+		assertEquals(0, openCursors());
 	}
 }

@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import ralriVan.Zytx_DBOrderNoHelper;
 import sdkserver.SdkServer;
@@ -86,6 +87,11 @@ public abstract class SdkTestSupport {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
+	}
+
+	/** Cursors opened in this test and never closed (Robolectric keeps each open cursor's close guard). */
+	protected static long openCursors() {
+		return ShadowCloseGuard.getErrors().stream().filter(e -> String.valueOf(e.getMessage()).contains("Cursor")).count();
 	}
 
 	/** Waits until the activity starts an outside screen with that action for result (the store, a sign-in). */

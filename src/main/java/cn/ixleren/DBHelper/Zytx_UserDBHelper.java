@@ -48,7 +48,7 @@ public class Zytx_UserDBHelper {
 
 	public static Zytx_UserDBHelper getInstance(Context context) {
 		if (instance == null) {
-			instance = new Zytx_UserDBHelper(context);
+			instance = new Zytx_UserDBHelper(context.getApplicationContext());
 		}
 		return instance;
 	}
@@ -62,7 +62,9 @@ public class Zytx_UserDBHelper {
 	public Boolean HasUsers() {
 		Cursor cur = db.query(USER_TABLE_NAME, null, null, null, null, null,
 				null);
-		if (cur.getCount() > 0) {
+		int count = cur.getCount();
+		cur.close();
+		if (count > 0) {
 			return true;
 		}
 		return false;
@@ -91,7 +93,9 @@ public class Zytx_UserDBHelper {
 
 		Cursor cur = db.query(USER_TABLE_NAME, null, where, whereValue, null,
 				null, null);
-		if (cur.getCount() > 0) {
+		int count = cur.getCount();
+		cur.close();
+		if (count > 0) {
 			return true;
 		}
 		return false;
@@ -103,7 +107,9 @@ public class Zytx_UserDBHelper {
 
 		Cursor cur = db.query(USER_TABLE_NAME, null, where, whereValue, null,
 				null, null);
-		if (cur.getCount() > 0) {
+		int count = cur.getCount();
+		cur.close();
+		if (count > 0) {
 			return true;
 		}
 		return false;
@@ -139,6 +145,7 @@ public class Zytx_UserDBHelper {
 					.getColumnIndex(UserInfo.USERNAME));
 			cur.moveToNext();
 		}
+		cur.close();
 		return pastUserList;
 	}
 
@@ -159,6 +166,7 @@ public class Zytx_UserDBHelper {
 			lastuser[2] = "";
 			lastuser[3] = "";
 		}
+		cur.close();
 		return lastuser;
 	}
 
@@ -188,6 +196,7 @@ public class Zytx_UserDBHelper {
 			lastuser[2] = "";
 			lastuser[3] = "";
 		}
+		cur.close();
 		return lastuser;
 	}
 

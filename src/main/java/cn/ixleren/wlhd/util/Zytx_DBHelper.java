@@ -27,7 +27,7 @@ public class Zytx_DBHelper  {
 	
 	public static Zytx_DBHelper getInstance(Context context) {
 		if (instance == null) {
-			instance = new Zytx_DBHelper(context);
+			instance = new Zytx_DBHelper(context.getApplicationContext());
 		}
 		return instance;
 	}
@@ -40,7 +40,9 @@ public class Zytx_DBHelper  {
 	//是否有User数据
 	public Boolean HasUsers(){
 		Cursor cursor=db.query(USER_TABLE_NAME, null, null, null, null,null, null);
-		return (cursor.getCount() > 0) ? true:false;
+		int count=cursor.getCount();
+		cursor.close();
+		return (count > 0) ? true:false;
 	}
 	//增加一个User
 	public long AddUser(String username,String password,int issaved,int accounttype){
@@ -61,7 +63,9 @@ public class Zytx_DBHelper  {
 		
 		Cursor cursor=db.query(USER_TABLE_NAME, null, where, whereValue, null, null, null);
 		
-		return (cursor.getCount() > 0) ? true:false;
+		int count=cursor.getCount();
+		cursor.close();
+		return (count > 0) ? true:false;
 	}
 	//是否存在快速登录User
 	public Boolean HasQuickUser(){
@@ -70,7 +74,9 @@ public class Zytx_DBHelper  {
 		
 		Cursor cursor=db.query(USER_TABLE_NAME, null, where, whereValue, null, null, null);
 		
-		return (cursor.getCount() > 0) ? true:false;
+		int count=cursor.getCount();
+		cursor.close();
+		return (count > 0) ? true:false;
 	}
 	//删除一个User
 	public void DeleteUser(String username) {
@@ -99,6 +105,7 @@ public class Zytx_DBHelper  {
 			cursor.moveToNext();
 		}
 		
+		cursor.close();
 		return users;
 	}
 	public String[]GetLastUser(){
@@ -117,6 +124,7 @@ public class Zytx_DBHelper  {
 			users[2]="";
 			users[3]="";
 		}
+		cursor.close();
 		return users;
 	}
 	public String[]GetUser(String username){
@@ -146,6 +154,7 @@ public class Zytx_DBHelper  {
 			users[2]="";
 			users[3]="";
 		}
+		cursor.close();
 		return users;
 	}
 	
