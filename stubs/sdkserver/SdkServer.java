@@ -40,6 +40,7 @@ public class SdkServer {
 	private final Set<String> verifiedOrders = new HashSet<String>();
 	private final AtomicInteger serial = new AtomicInteger();
 	private final Gson gson = new Gson();
+	private HttpServer http;
 
 	private SdkServer(String appKey) {
 		this.appKey = appKey;
@@ -49,12 +50,20 @@ public class SdkServer {
 	public static synchronized SdkServer start(String appKey) throws IOException {
 		if (running == null) {
 			SdkServer server = new SdkServer(appKey);
-			HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-			http.createContext("/", server::handle);
-			http.start();
+			server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+			server.http.createContext("/", server::handle);
+			server.http.start();
 			running = server;
 		}
 		return running;
+	}
+
+	/** Stops the server, so that the SDK's requests fail as with no network; start brings up a new one. */
+	public static synchronized void stop() {
+		if (running != null) {
+			running.http.stop(0);
+			running = null;
+		}
 	}
 
 	public static void main(String[] args) throws IOException {

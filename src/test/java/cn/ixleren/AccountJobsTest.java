@@ -34,6 +34,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import sdkserver.SdkServer;
+
 /* The account jobs, from the game's call through the screens' own buttons to the stand-in login server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends SdkTestSupport {
@@ -57,6 +59,13 @@ public class AccountJobsTest extends SdkTestSupport {
 
 	private void waitForToast(String text) throws InterruptedException {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Taps the button and waits for the answer's message. */
+	private void tapAndWaitForToast(View button, String text) throws InterruptedException {
+		ShadowToast.reset();
+		button.performClick();
+		waitForToast(text);
 	}
 
 	private Zytx_jocRegisterActivity fillRegister(String password, String repeat) {
@@ -159,6 +168,35 @@ public class AccountJobsTest extends SdkTestSupport {
 
 		fillRegister("abc12345", "abc123456");
 		assertEquals("兩次密碼輸入不一致", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void accountScreensShowNetworkErrorWhenServerCannotBeReached() throws Exception {
+		String networkError = "網路錯誤，請檢查網路設置";
+		Zytx_jocLoginActivity login = openLoginScreen();
+		byName(login, "jocregister").performClick();
+		Zytx_jocRegisterActivity register = open(Zytx_jocRegisterActivity.class);
+		Zytx_jocBindActivity bind = Robolectric.buildActivity(Zytx_jocBindActivity.class).setup().get();
+		Zytx_jocChangePwdActivity change = Robolectric.buildActivity(Zytx_jocChangePwdActivity.class).setup().get();
+		SdkServer.stop();
+
+		type(byName(login, "username"), email);
+		type(byName(login, "userpwd"), "abc12345");
+		tapAndWaitForToast(byName(login, "joclogin"), networkError);
+		tapAndWaitForToast(byName(login, "jocquicklogin"), networkError);
+		for (String field : new String[] { "username", "userpwd", "userrepwd" }) {
+			type(byName(register, field), field.equals("username") ? email : "abc12345");
+		}
+		tapAndWaitForToast(byName(register, "jocregister"), networkError);
+		type(byName(bind, "username"), email);
+		type(byName(bind, "userpwd"), "abc12345");
+		tapAndWaitForToast(byName(bind, "jocbind"), networkError);
+		for (String field : new String[] { "oldpwd", "newpwd", "renewpwd" }) {
+			type(byName(change, field), "abc12345");
+		}
+		tapAndWaitForToast(byName(change, "jocchangepwd"), networkError);
+		assertTrue(codes.isEmpty());
+		assertFalse(login.isFinishing() || register.isFinishing() || bind.isFinishing() || change.isFinishing());
 	}
 
 	@Test

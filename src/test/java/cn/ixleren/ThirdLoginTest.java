@@ -28,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import sdkserver.SdkServer;
+
 /* Google and Facebook login from the chooser's buttons, through the sign-in stand-ins to the login server. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdLoginTest extends SdkTestSupport {
@@ -76,6 +78,24 @@ public class ThirdLoginTest extends SdkTestSupport {
 		assertEquals(Integer.valueOf(1), states.get(0));
 		assertTrue(facebook.isFinishing());
 		assertTrue(chooser.isFinishing());
+	}
+
+	@Test
+	public void googleAndFacebookLoginShowNetworkErrorWhenServerCannotBeReached() throws Exception {
+		SdkServer.stop();
+		GoogleApiClient.setDeviceAccount(new Person("g-" + System.nanoTime(), "Player One"));
+		chooser("Google 登入");
+		open(Zytx_Login_Google.class);
+		waitFor(() -> "网络错误，请检查您的网络设置".equals(ShadowToast.getTextOfLatestToast()));
+
+		AccessToken.setCurrentAccessToken(null);
+		chooser("Facebook 登入");
+		Zytx_FaceBookLogin facebook = open(Zytx_FaceBookLogin.class);
+		ShadowActivity.IntentForResult loginScreen = waitForScreen(facebook, LoginManager.ACTION_LOGIN);
+		shadowOf(facebook).receiveResult(loginScreen.intent, Activity.RESULT_OK,
+				new Intent().putExtra("id", "fb-" + System.nanoTime()).putExtra("name", "FB Player"));
+		waitFor(() -> "網絡錯誤，請檢查您的網絡設定！".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(codes.isEmpty());
 	}
 
 	@Test

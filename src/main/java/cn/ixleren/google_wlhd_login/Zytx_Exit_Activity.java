@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import cn.ixleren.Result.zytx_CodeResult;
 import cn.ixleren.Result.zytx_CodeResultData;
@@ -90,6 +91,8 @@ public class Zytx_Exit_Activity extends Zytx_BaseActivity {
 					orc = Zytx_JSONHelper.parseObject(result,zytx_CodeResult.class);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplication(), "網路錯誤，請檢查網路設置", Toast.LENGTH_SHORT).show();
+					return;
 				}
 				int status = orc.getStatus();
 				if (status == 1) {

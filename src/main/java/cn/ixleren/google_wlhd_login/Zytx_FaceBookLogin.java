@@ -177,6 +177,9 @@ public class Zytx_FaceBookLogin extends Zytx_BaseActivity {
 					orc = Zytx_JSONHelper.parseObject(result,zytx_CodeResult.class);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplication(),
+							"網絡錯誤，請檢查您的網絡設定！", Toast.LENGTH_SHORT).show();
+					return;
 				}
 				int status = orc.getStatus();
 				if (status == 1) {

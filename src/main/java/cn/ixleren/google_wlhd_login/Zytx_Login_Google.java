@@ -287,6 +287,8 @@ public class Zytx_Login_Google extends Zytx_BaseActivity implements GoogleApiCli
 						codeResult= Zytx_JSONHelper.parseObject(result, zytx_CodeResult.class);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(getApplication(),"网络错误，请检查您的网络设置", 0).show();
+						return;
 					}
 				  if(codeResult.getStatus() == 1)
 				  {

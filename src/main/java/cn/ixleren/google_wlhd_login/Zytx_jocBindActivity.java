@@ -164,6 +164,8 @@ public class Zytx_jocBindActivity extends Zytx_BaseActivity {
                                                     zytx_CodeResult.class);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(getApplication(), "網路錯誤，請檢查網路設置", 0).show();
+                                    return;
                                 }
                                 // 获取msgCode，msgCode表示:操作信息，例：账号存在等
                                 String msgCode = codeResult.getData()

@@ -131,6 +131,8 @@ public class Zytx_jocChangePwdActivity extends Zytx_BaseActivity {
                                                         zytx_CodeResult.class);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(getApplication(), "網路錯誤，請檢查網路設置", 0).show();
+                                        return;
                                     }
                                     // 结果码
                                     String msgCode = type.getData().getMsgCode();

@@ -183,7 +183,7 @@ public class Zytx_jocLoginActivity extends Zytx_BaseActivity {
 								} catch (IOException e) {
 									e.printStackTrace();
 								}
-								Log.i("zytx=====1111=======", data);
+								Log.i("zytx=====1111=======", "" + data);
 								
 								Date date = new Date();
 								SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-ddHH:mm:ss.mmm"); 
@@ -202,6 +202,9 @@ public class Zytx_jocLoginActivity extends Zytx_BaseActivity {
 											result, zytx_CodeResult.class);
 								} catch (JSONException e) {
 									e.printStackTrace();
+									Toast.makeText(getApplication(), "網路錯誤，請檢查網路設置",
+											Toast.LENGTH_SHORT).show();
+									return;
 								}
 								if (zytxresult.getStatus() == 1) {
 
@@ -331,6 +334,9 @@ public class Zytx_jocLoginActivity extends Zytx_BaseActivity {
 							result, zytx_CodeResult.class);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplication(), "網路錯誤，請檢查網路設置",
+							Toast.LENGTH_SHORT).show();
+					return;
 				} 
 				String msgCode = "";
 				String accountid = zytxresult.getData().getTmpUserName();

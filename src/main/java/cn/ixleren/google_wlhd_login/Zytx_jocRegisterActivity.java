@@ -133,6 +133,9 @@ public class Zytx_jocRegisterActivity extends Zytx_BaseActivity {
 											zytx_CodeResult.class);
 								} catch (JSONException e) {
 									e.printStackTrace();
+									Toast.makeText(getApplication(), "網路錯誤，請檢查網路設置",
+											Toast.LENGTH_SHORT).show();
+									return;
 								}
 								
 								String msgCode = regResult.getData().getMsgCode();
