@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import cn.ixleren.google_wlhd_login.Zytx_FaceBookLogin;
 import cn.ixleren.google_wlhd_login.Zytx_Login;
@@ -24,6 +25,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -58,12 +60,21 @@ public class ThirdLoginTest extends SdkTestSupport {
 	}
 
 	@Test
-	public void googleLoginWithoutAccountStartsAccountPicker() throws Exception {
-		GoogleApiClient.setDeviceAccount(null);
+	public void googleLogoutClearsAccountSoNextLoginGoesThroughAccountPicker() throws Exception {
+		GoogleApiClient.setDeviceAccount(new Person("g-" + System.nanoTime(), "Player One"));
+		Robolectric.buildActivity(Zytx_Login_Google.class,
+				new Intent(app, Zytx_Login_Google.class).putExtra("logout", "1")).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+
 		chooser("Google 登入");
 		Zytx_Login_Google google = open(Zytx_Login_Google.class);
-		waitForScreen(google, ConnectionResult.ACTION_CHOOSE_ACCOUNT);
+		ShadowActivity.IntentForResult picker = waitForScreen(google, ConnectionResult.ACTION_CHOOSE_ACCOUNT);
 		assertTrue(codes.isEmpty());
+
+		GoogleApiClient.setDeviceAccount(new Person("g-" + System.nanoTime(), "Player Two"));
+		shadowOf(google).receiveResult(picker.intent, Activity.RESULT_OK, new Intent());
+		waitFor(() -> !codes.isEmpty());
+		assertEquals(Integer.valueOf(2), states.get(0));
 	}
 
 	@Test

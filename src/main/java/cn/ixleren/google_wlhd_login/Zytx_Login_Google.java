@@ -88,11 +88,6 @@ public class Zytx_Login_Google extends Zytx_BaseActivity implements GoogleApiCli
 
         name = getIntent().getStringExtra("logout");
         Log.i("zytx", "Zytx_Login_Google|onCreate|中"+name);
-        
-        if(name.equals("1"))
-        {
-        	logout();
-        }
       
 	}
 	
@@ -205,6 +200,11 @@ public class Zytx_Login_Google extends Zytx_BaseActivity implements GoogleApiCli
 
 		 Log.i("zytx", "Zytx_Login_Google|onConnected|1");
 	    mSignInClicked = false;
+	    if(name.equals("1"))
+	    {
+	    	logout();  //注销要等连上之后
+	    	return;
+	    }
 	    getProfileInformation();  //可以获取GoogleApiClient connection
 
 	  }
@@ -299,6 +299,7 @@ public class Zytx_Login_Google extends Zytx_BaseActivity implements GoogleApiCli
 					  mZytx_ResponseDataToLogin.setZytx_ResponseDataToLogin(mycode, 2);
 					  Zytx_Login.Wlhd_Login.finish();
 					  finish();
+					  return;
 				  }		
 				  
 				  data = codeResult.getData();
@@ -338,6 +339,10 @@ public class Zytx_Login_Google extends Zytx_BaseActivity implements GoogleApiCli
 	          mGoogleApiClient.connect();
 	        }
 	     }
+	    if (requestCode == RESOLVE_CONNECTION_REQUEST_CODE && responseCode == RESULT_OK
+	    		&& !mGoogleApiClient.isConnecting()) {
+	    	mGoogleApiClient.connect();  //选好账号后重新连接
+	    }
 	  }
 
 	  private Handler handler = new Handler(){ 

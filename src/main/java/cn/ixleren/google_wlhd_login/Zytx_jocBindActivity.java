@@ -181,6 +181,7 @@ public class Zytx_jocBindActivity extends Zytx_BaseActivity {
                                     userdbhelper.AddUser(bindUserName, bindUserPwd,
                                             0, 0);
                                     finish();
+                                    return;
                                 }
                                 if (msgCode.equals("Account_Existed")) {
                                     Toast.makeText(getApplication(),

@@ -228,6 +228,7 @@ public class Zytx_jocLoginActivity extends Zytx_BaseActivity {
 									// 关闭两个窗口
 									Zytx_Login.Wlhd_Login.finish();
 									finish();
+									return;
 								}
 								String msgCode = zytxresult.getData()
 										.getMsgCode();
