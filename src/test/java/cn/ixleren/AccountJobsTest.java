@@ -21,6 +21,7 @@ import cn.ixleren.google_wlhd_login.Zytx_jocRegisterActivity;
 import cn.ixleren.view.KysdFloatingView;
 import cn.ixleren.wlhd.util.Zytx_DBHelper;
 import cn.ixleren.wlhd.util.Zytx_SdkInterface;
+import cn.ixleren.wlhd.util.zytx_MD5Helper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,6 +129,7 @@ public class AccountJobsTest extends SdkTestSupport {
 		assertTrue(floatingView() != null);
 		assertTrue(login.isFinishing());
 		assertTrue(Zytx_Login.Wlhd_Login.isFinishing());
+		assertLogNeverShows(zytx_MD5Helper.getMD5("abc12345"), imei);
 	}
 
 	@Test
@@ -252,6 +254,7 @@ public class AccountJobsTest extends SdkTestSupport {
 		waitFor(() -> !exitCodes.isEmpty());
 		assertFalse(users().HasQuickUser());
 		assertTrue(exit.isFinishing());
+		assertLogNeverShows(imei);
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package cn.ixleren;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCloseGuard;
+import org.robolectric.shadows.ShadowLog;
 
 import ralriVan.Zytx_DBOrderNoHelper;
 import sdkserver.SdkServer;
@@ -37,6 +39,7 @@ import sdkserver.SdkServer;
 public abstract class SdkTestSupport {
 	protected Application app;
 	protected Activity game;
+	protected String imei;
 
 	@Before
 	public void setUpDevice() throws Exception {
@@ -44,7 +47,8 @@ public abstract class SdkTestSupport {
 		SdkServer.start(Zytx_MetaDataUtil.getMetaDataValue("zytx_AppKey", app));
 		shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
 		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-		shadowOf(tm).setDeviceId("imei-" + UUID.randomUUID());
+		imei = "imei-" + UUID.randomUUID();
+		shadowOf(tm).setDeviceId(imei);
 		for (Class<?> helper : new Class<?>[] { Zytx_DBHelper.class, Zytx_UserDBHelper.class, Zytx_DBOrderNoHelper.class }) {
 			java.lang.reflect.Field instance = helper.getDeclaredField("instance");
 			instance.setAccessible(true);
@@ -86,6 +90,15 @@ public abstract class SdkTestSupport {
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
+		}
+	}
+
+	/** No line of the system log shows any of these (a password hash, the device id). */
+	protected static void assertLogNeverShows(String... secrets) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			for (String secret : secrets) {
+				assertFalse(item.msg, String.valueOf(item.msg).contains(secret));
+			}
 		}
 	}
 

@@ -57,6 +57,7 @@ public class ThirdLoginTest extends SdkTestSupport {
 		assertEquals(Integer.valueOf(2), states.get(0));
 		assertTrue(google.isFinishing());
 		assertTrue(chooser.isFinishing());
+		assertLogNeverShows(imei);
 	}
 
 	@Test
@@ -89,6 +90,7 @@ public class ThirdLoginTest extends SdkTestSupport {
 		assertEquals(Integer.valueOf(1), states.get(0));
 		assertTrue(facebook.isFinishing());
 		assertTrue(chooser.isFinishing());
+		assertLogNeverShows(imei);
 	}
 
 	@Test

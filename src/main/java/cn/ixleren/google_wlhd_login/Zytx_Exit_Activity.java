@@ -61,7 +61,7 @@ public class Zytx_Exit_Activity extends Zytx_BaseActivity {
 		map.put("phonestate", Zytx_android_Util.getUUID());
 		String appsign = zytx_Util_MD5.getMD5SignData(map, mappkey);
 		map.put("sign", appsign);
-		Log.i("zytx", "Zytx_Exit_Activity|quite_yes_click|退出参与签名的map===" + map);
+		Log.i("zytx", "Zytx_Exit_Activity|quite_yes_click|退出参与签名的map===" + map.keySet());
 		paraString = urlHelper.MapToString(map);
 
 		AsyncTask<String, Void, String> task = new AsyncTask<String, Void, String>() {
@@ -112,7 +112,7 @@ public class Zytx_Exit_Activity extends Zytx_BaseActivity {
 			}
 		};
 		task.execute(FINISH_URL + "?" + paraString);
-		Log.i("zytx", "Zytx_Exit_Activity|quite_yes_click|退出访问服务器URL" + FINISH_URL + "?" + paraString);
+		Log.i("zytx", "Zytx_Exit_Activity|quite_yes_click|退出访问服务器URL" + FINISH_URL);
 	}
 
 	public void quite_qx_click(View view) {

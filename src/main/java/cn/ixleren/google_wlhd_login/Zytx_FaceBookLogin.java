@@ -150,11 +150,11 @@ public class Zytx_FaceBookLogin extends Zytx_BaseActivity {
 		map.put("imei", Zytx_android_Util.getIMEI(getApplication()));
 		map.put("sign", zytx_Util_MD5.getMD5SignData(map, mappkey));
 		String paraString = urlHelper.MapToString(map);
-		Log.i("zytx", "Zytx_FaceBookLogin|getCode|parastring"+paraString);
+		Log.i("zytx", "Zytx_FaceBookLogin|getCode|parastring"+map.keySet());
 		AsyncTask<String, Void, String> task = new AsyncTask<String, Void, String>() {
 			@Override
 			protected String doInBackground(String... arg0) {
-				Log.i("zytx", "Zytx_FaceBookLogin|getCode|arg0="+arg0[0]);
+				Log.i("zytx", "Zytx_FaceBookLogin|getCode|arg0="+LOGIN_URL);
 				HttpClient hc = new DefaultHttpClient();
 				HttpGet hg = new HttpGet(arg0[0]); // 建構get封包
 				String content = null;
@@ -211,7 +211,7 @@ public class Zytx_FaceBookLogin extends Zytx_BaseActivity {
 		};
 
 		task.execute(LOGIN_URL + "?" + paraString);
-		Log.i("zytx", "Zytx_FaceBookLogin|getCode|denglu=========" + LOGIN_URL + "?" + paraString);
+		Log.i("zytx", "Zytx_FaceBookLogin|getCode|denglu=========" + LOGIN_URL);
 	}
 
 	private void FBLogin() {

@@ -254,12 +254,12 @@ public class Zytx_Login_Google extends Zytx_BaseActivity implements GoogleApiCli
 			param.put("sign", signdata);
 			String json = urlHelper.MapToString(param);
 		
-			Log.i("zytx", "Zytx_Login_Google|00000001111111"+json);
+			Log.i("zytx", "Zytx_Login_Google|00000001111111"+param.keySet());
 			AsyncTask<String , Void , String> task = new AsyncTask<String, Void, String>() {
 
 			  protected String doInBackground(String... params) 
 			  {
-				  Log.i("zytx", "Zytx_Login_Google|^^^^^^^^^"+params[0]);
+				  Log.i("zytx", "Zytx_Login_Google|^^^^^^^^^"+LOGIN_URL);
 				  HttpClient hc =  new DefaultHttpClient();
 		             HttpGet hg = new HttpGet(params[0]);
 		       
@@ -315,7 +315,7 @@ public class Zytx_Login_Google extends Zytx_BaseActivity implements GoogleApiCli
 			String denglu = LOGIN_URL+"?"+json;
 		    task.execute(new String[] { denglu });
 			
-		    Log.i("zytx", "Zytx_Login_Google|denglu========="+ denglu);
+		    Log.i("zytx", "Zytx_Login_Google|denglu========="+ LOGIN_URL);
 	  }
 
 

@@ -163,12 +163,12 @@ public class Zytx_jocLoginActivity extends Zytx_BaseActivity {
 						
 						map.put("sign", signString);
 						paraString=urlHelper.MapToString(map);
-						Log.i("zytx",	"登陆接口--参数--" + paraString);
+						Log.i("zytx",	"登陆接口--参数--" + map.keySet());
 						
 						AsyncTask<String, Void, String> DLTask = new AsyncTask<String, Void, String>() {
 							@Override
 							protected String doInBackground(String... params) {
-								Log.i("zytx", "^^^^^^^^^"+params[0]);
+								Log.i("zytx", "^^^^^^^^^"+jocLoginUrl);
 								String data = null;
 								HttpClient client = new DefaultHttpClient();
 								HttpGet del = new HttpGet(params[0]);
@@ -252,8 +252,7 @@ public class Zytx_jocLoginActivity extends Zytx_BaseActivity {
 						};
 
 						DLTask.execute(new String[] { jocLoginUrl + "?"+paraString});
-						Log.i("zytx", "denglu=========" + jocLoginUrl + "?"
-								+ paraString);
+						Log.i("zytx", "denglu=========" + jocLoginUrl);
 
 						
 					} else {
@@ -306,7 +305,7 @@ public class Zytx_jocLoginActivity extends Zytx_BaseActivity {
 				String data = null;
 				HttpClient client = new DefaultHttpClient();
 				HttpGet del = new HttpGet(params[0]);
-				Log.i("zytx", "denglu" + params[0]);
+				Log.i("zytx", "denglu" + QuickAuthoriza_URL);
 				try {
 					HttpResponse response = client.execute(del);
 					// 接收到的response
@@ -387,7 +386,7 @@ public class Zytx_jocLoginActivity extends Zytx_BaseActivity {
 			}
 		};
 		DLTask.execute(new String[] { QuickAuthoriza_URL + "?"+paraString});
-		Log.i("zytx", "DDDDDDDDDDDD?" + QuickAuthoriza_URL + "?"+paraString);
+		Log.i("zytx", "DDDDDDDDDDDD?" + QuickAuthoriza_URL);
 	}
 
 	protected void onResume() {

@@ -101,7 +101,7 @@ public class Zytx_jocRegisterActivity extends Zytx_BaseActivity {
 						map.put("imei", Zytx_android_Util.getIMEI(getApplication()));
 						map.put("sign", zytx_Util_MD5.getMD5SignData(map, mappkey));
 						paraString = zytxurlhelper.MapToString(map);
-						Log.i("zytx", "====pareString======"+paraString);
+						Log.i("zytx", "====pareString======"+map.keySet());
 						AsyncTask<String, Void, String> re = new AsyncTask<String, Void, String>() {
 							@Override
 							protected String doInBackground(String... params) {
@@ -174,7 +174,7 @@ public class Zytx_jocRegisterActivity extends Zytx_BaseActivity {
 							}
 						};
 						re.execute(JocRigisterSubmitURL + "?" + paraString);
-						Log.i("zytx", "joc注冊--"+JocRigisterSubmitURL + "?" + paraString);
+						Log.i("zytx", "joc注冊--"+JocRigisterSubmitURL);
 					}
 				} else {
 					Toast.makeText(getApplication(), "帳號或密碼不能為空", Toast.LENGTH_SHORT)
