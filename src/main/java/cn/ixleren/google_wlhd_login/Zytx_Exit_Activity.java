@@ -58,7 +58,7 @@ public class Zytx_Exit_Activity extends Zytx_BaseActivity {
 		map.put("servercode", mServercode);
 		String state = Zytx_android_Util.getUUID();
 		map.put("state", state);
-		map.put("phonestate", Zytx_android_Util.getUUID());
+		map.put("phonestate", mphonestate);
 		String appsign = zytx_Util_MD5.getMD5SignData(map, mappkey);
 		map.put("sign", appsign);
 		Log.i("zytx", "Zytx_Exit_Activity|quite_yes_click|退出参与签名的map===" + map.keySet());
@@ -80,6 +80,7 @@ public class Zytx_Exit_Activity extends Zytx_BaseActivity {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				hc.getConnectionManager().shutdown();
 				Log.i("zytx", "Zytx_Exit_Activity|quite_yes_click|调用登出" + content);
 				return content;
 			}

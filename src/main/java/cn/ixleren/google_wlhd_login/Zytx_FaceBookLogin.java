@@ -167,6 +167,7 @@ public class Zytx_FaceBookLogin extends Zytx_BaseActivity {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				hc.getConnectionManager().shutdown();
 				Log.i("zytx", "Zytx_FaceBookLogin|getCode|content"+content);
 				return content;
 			}

@@ -273,6 +273,7 @@ public class Zytx_Login_Google extends Zytx_BaseActivity implements GoogleApiCli
 		                 } catch (IOException e) {
 		                   e.printStackTrace();
 		                }
+		                 hc.getConnectionManager().shutdown();
 		           
 		                 Log.i("zytx", "Zytx_Login_Google"+returnData);
 		          return returnData;

@@ -149,6 +149,7 @@ public class Zytx_jocBindActivity extends Zytx_BaseActivity {
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
+                                httpClient.getConnectionManager().shutdown();
                                 Log.i("zytx", "绑定信息" + responseString);
                                 return responseString;
                             }

@@ -117,6 +117,7 @@ public class Zytx_jocChangePwdActivity extends Zytx_BaseActivity {
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
+                                    httpClient.getConnectionManager().shutdown();
                                     return responseString;
                                 }
 

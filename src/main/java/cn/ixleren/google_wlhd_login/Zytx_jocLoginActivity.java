@@ -137,7 +137,7 @@ public class Zytx_jocLoginActivity extends Zytx_BaseActivity {
 						
 						
 						Date date = new Date();
-						SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-ddHH:mm:ss.mmm"); 
+						SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-ddHH:mm:ss.SSS"); 
 						String starsubInfoTime = dateFormat.format(date);
 						Log.e("zytx", "登录访问开始时间====="+starsubInfoTime);	
 						
@@ -183,10 +183,11 @@ public class Zytx_jocLoginActivity extends Zytx_BaseActivity {
 								} catch (IOException e) {
 									e.printStackTrace();
 								}
+								client.getConnectionManager().shutdown();
 								Log.i("zytx=====1111=======", "" + data);
 								
 								Date date = new Date();
-								SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-ddHH:mm:ss.mmm"); 
+								SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-ddHH:mm:ss.SSS"); 
 								String starsubInfoTime = dateFormat.format(date);
 								Log.e("zytx", "登录访问结束时间====="+starsubInfoTime);	
 								return data;
@@ -274,7 +275,7 @@ public class Zytx_jocLoginActivity extends Zytx_BaseActivity {
 	public void jocquicklogin(View view) {
 		
 		Date date = new Date();
-		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-ddHH:mm:ss.mmm"); 
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-ddHH:mm:ss.SSS"); 
 		String starsubInfoTime = dateFormat.format(date);
 		Log.e("zytx", "快速登录访问开始时间====="+starsubInfoTime);	
 		
@@ -315,9 +316,10 @@ public class Zytx_jocLoginActivity extends Zytx_BaseActivity {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				client.getConnectionManager().shutdown();
 				Log.i("zytx", "DDDDDDDDDDDD" + data);
 				 Date date = new Date();
-					SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-ddHH:mm:ss.mmm"); 
+					SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-ddHH:mm:ss.SSS"); 
 					String starsubInfoTime = dateFormat.format(date);
 					Log.e("zytx", "登录访问结束时间====="+starsubInfoTime);	
 					return data;

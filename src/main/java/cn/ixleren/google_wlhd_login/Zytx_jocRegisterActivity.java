@@ -78,7 +78,7 @@ public class Zytx_jocRegisterActivity extends Zytx_BaseActivity {
 						return;
 					}else {
 						Date nowTime1 = new Date();
-						SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-ddHH:mm:ss.mmm");
+						SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-ddHH:mm:ss.SSS");
 						String starsubInfoTime=df1.format(nowTime1);
 						Log.e("zytx", "joc注册访问开始时间====="+starsubInfoTime);
 						Comparator<String> c = new Comparator<String>() {
@@ -116,9 +116,10 @@ public class Zytx_jocRegisterActivity extends Zytx_BaseActivity {
 								} catch (IOException e1) {
 									e1.printStackTrace();
 								}
+								hc.getConnectionManager().shutdown();
 								Log.i("zytx", "注册信息"+result);
 								Date nowTime1 = new Date();
-								SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-ddHH:mm:ss.mmm");
+								SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-ddHH:mm:ss.SSS");
 								String starsubInfoTime=df1.format(nowTime1);
 								Log.e("zytx", "joc注册访问结束时间====="+starsubInfoTime);
 								return result;
