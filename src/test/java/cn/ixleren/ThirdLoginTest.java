@@ -48,6 +48,17 @@ public class ThirdLoginTest extends SdkTestSupport {
 		return chooser;
 	}
 
+	/** Opens Facebook login from the chooser and answers Facebook's login screen with an account. */
+	private Zytx_FaceBookLogin facebookAnsweredWithAccount() throws InterruptedException {
+		AccessToken.setCurrentAccessToken(null);
+		chooser("Facebook 登入");
+		Zytx_FaceBookLogin facebook = open(Zytx_FaceBookLogin.class);
+		ShadowActivity.IntentForResult loginScreen = waitForScreen(facebook, LoginManager.ACTION_LOGIN);
+		shadowOf(facebook).receiveResult(loginScreen.intent, Activity.RESULT_OK,
+				new Intent().putExtra("id", "fb-" + System.nanoTime()).putExtra("name", "FB Player"));
+		return facebook;
+	}
+
 	@Test
 	public void googleLoginWithSignedInAccountHandsCodeToGame() throws Exception {
 		GoogleApiClient.setDeviceAccount(new Person("g-" + System.nanoTime(), "Player One"));
@@ -80,16 +91,11 @@ public class ThirdLoginTest extends SdkTestSupport {
 
 	@Test
 	public void facebookLoginAnsweredWithAccountHandsCodeToGame() throws Exception {
-		AccessToken.setCurrentAccessToken(null);
-		Zytx_Login chooser = chooser("Facebook 登入");
-		Zytx_FaceBookLogin facebook = open(Zytx_FaceBookLogin.class);
-		ShadowActivity.IntentForResult loginScreen = waitForScreen(facebook, LoginManager.ACTION_LOGIN);
-		shadowOf(facebook).receiveResult(loginScreen.intent, Activity.RESULT_OK,
-				new Intent().putExtra("id", "fb-" + System.nanoTime()).putExtra("name", "FB Player"));
+		Zytx_FaceBookLogin facebook = facebookAnsweredWithAccount();
 		waitFor(() -> !codes.isEmpty());
 		assertEquals(Integer.valueOf(1), states.get(0));
 		assertTrue(facebook.isFinishing());
-		assertTrue(chooser.isFinishing());
+		assertTrue(Zytx_Login.Wlhd_Login.isFinishing());
 		assertLogNeverShows(imei);
 	}
 
@@ -101,12 +107,7 @@ public class ThirdLoginTest extends SdkTestSupport {
 		open(Zytx_Login_Google.class);
 		waitFor(() -> "网络错误，请检查您的网络设置".equals(ShadowToast.getTextOfLatestToast()));
 
-		AccessToken.setCurrentAccessToken(null);
-		chooser("Facebook 登入");
-		Zytx_FaceBookLogin facebook = open(Zytx_FaceBookLogin.class);
-		ShadowActivity.IntentForResult loginScreen = waitForScreen(facebook, LoginManager.ACTION_LOGIN);
-		shadowOf(facebook).receiveResult(loginScreen.intent, Activity.RESULT_OK,
-				new Intent().putExtra("id", "fb-" + System.nanoTime()).putExtra("name", "FB Player"));
+		facebookAnsweredWithAccount();
 		waitFor(() -> "網絡錯誤，請檢查您的網絡設定！".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(codes.isEmpty());
 	}
