@@ -288,7 +288,7 @@ public class Zytx_Login_Google extends Zytx_BaseActivity implements GoogleApiCli
 						codeResult= Zytx_JSONHelper.parseObject(result, zytx_CodeResult.class);
 					} catch (JSONException e) {
 						e.printStackTrace();
-						Toast.makeText(getApplication(),"网络错误，请检查您的网络设置", 0).show();
+						Toast.makeText(getApplication(),"网络错误，请检查您的网络设置", Toast.LENGTH_SHORT).show();
 						return;
 					}
 				  if(codeResult.getStatus() == 1)
@@ -305,9 +305,9 @@ public class Zytx_Login_Google extends Zytx_BaseActivity implements GoogleApiCli
 				  
 				  data = codeResult.getData();
 				  String msgcode = data.getMsgCode();
-				  if(msgcode.equals("Account_Not_Exist")) Toast.makeText(getApplication(),"账号不存在，请去注册！", 0).show();
-				  else if(msgcode.equals("Account_Password_Error")) Toast.makeText(getApplication(),"账号密码错误！", 0).show();
-				  else if(msgcode.equals("Network_Error")) Toast.makeText(getApplication(),"网络错误，请检查您的网络设置", 0).show();
+				  if(msgcode.equals("Account_Not_Exist")) Toast.makeText(getApplication(),"账号不存在，请去注册！", Toast.LENGTH_SHORT).show();
+				  else if(msgcode.equals("Account_Password_Error")) Toast.makeText(getApplication(),"账号密码错误！", Toast.LENGTH_SHORT).show();
+				  else if(msgcode.equals("Network_Error")) Toast.makeText(getApplication(),"网络错误，请检查您的网络设置", Toast.LENGTH_SHORT).show();
 				  else super.onPostExecute(result);
 				  
 			  }

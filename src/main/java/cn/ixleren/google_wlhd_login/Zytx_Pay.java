@@ -421,7 +421,7 @@ public class Zytx_Pay extends Zytx_BaseActivity {
 				}
 
 				if (msgCode.equals("UserId_NotExist")) {
-					Toast.makeText(getApplication(), "UserId_NotExist", 1).show();
+					Toast.makeText(getApplication(), "UserId_NotExist", Toast.LENGTH_LONG).show();
 					finish();
 				}
 				super.onPostExecute(result);

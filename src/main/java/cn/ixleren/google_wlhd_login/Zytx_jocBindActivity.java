@@ -60,7 +60,7 @@ public class Zytx_jocBindActivity extends Zytx_BaseActivity {
             boolean hasUser = userdbhelper.HasUsers();
             if (!userdbhelper.HasQuickUser() & hasUser) {
                 Toast.makeText(getApplication(),
-                        "您已綁定帳號，無需再次綁定！", 0)
+                        "您已綁定帳號，無需再次綁定！", Toast.LENGTH_SHORT)
                         .show();
             }
             if (userdbhelper.HasQuickUser()) {
@@ -86,13 +86,13 @@ public class Zytx_jocBindActivity extends Zytx_BaseActivity {
                 // 判断空
                 if (Zytx_StringTools.StringisNull(bindUserName)
                         || Zytx_StringTools.StringisNull(bindUserPwd)) {
-                    Toast.makeText(mcontext, "帳號或密碼不能為空", 0).show();
+                    Toast.makeText(mcontext, "帳號或密碼不能為空", Toast.LENGTH_SHORT).show();
                 } else {
                     // 验证邮箱，密码格式
                     if (!Zytx_Verify.CheckEmail(bindUserName)) {
-                        Toast.makeText(mcontext, "帳號格式錯誤", 0).show();
+                        Toast.makeText(mcontext, "帳號格式錯誤", Toast.LENGTH_SHORT).show();
                     } else if (!Zytx_Verify.CheckPassword(bindUserPwd)) {
-                        Toast.makeText(mcontext, "密碼格式錯誤", 0).show();
+                        Toast.makeText(mcontext, "密碼格式錯誤", Toast.LENGTH_SHORT).show();
                     } else {
                         //封装数据
                         Map<String, String> map = new TreeMap<String, String>(
@@ -165,7 +165,7 @@ public class Zytx_jocBindActivity extends Zytx_BaseActivity {
                                                     zytx_CodeResult.class);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    Toast.makeText(getApplication(), "網路錯誤，請檢查網路設置", 0).show();
+                                    Toast.makeText(getApplication(), "網路錯誤，請檢查網路設置", Toast.LENGTH_SHORT).show();
                                     return;
                                 }
                                 // 获取msgCode，msgCode表示:操作信息，例：账号存在等
@@ -176,7 +176,7 @@ public class Zytx_jocBindActivity extends Zytx_BaseActivity {
                                 if (status == 1) {
                                     //绑定成功，用绑定账号替换本地游客账号
                                     Toast.makeText(getApplication(),
-                                            "綁定成功！", 0)
+                                            "綁定成功！", Toast.LENGTH_SHORT)
                                             .show();
                                     userdbhelper.DeleteUser(accountid);
                                     userdbhelper.AddUser(bindUserName, bindUserPwd,
@@ -186,7 +186,7 @@ public class Zytx_jocBindActivity extends Zytx_BaseActivity {
                                 }
                                 if (msgCode.equals("Account_Existed")) {
                                     Toast.makeText(getApplication(),
-                                            "此帳號已被綁定，不能再次綁定", 0)
+                                            "此帳號已被綁定，不能再次綁定", Toast.LENGTH_SHORT)
                                             .show();
                                 }
                                 super.onPostExecute(result);

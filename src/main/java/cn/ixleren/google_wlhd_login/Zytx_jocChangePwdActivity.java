@@ -70,7 +70,7 @@ public class Zytx_jocChangePwdActivity extends Zytx_BaseActivity {
                         || Zytx_StringTools.StringisNull(newpwd) ||
                         Zytx_StringTools.StringisNull(renewpwd)) {
                     Toast.makeText(getApplication(),
-                            "輸入資訊不能為空", 0).show();
+                            "輸入資訊不能為空", Toast.LENGTH_SHORT).show();
                 } else {
                     //验证旧密码、新密码和重新输入密码格式
                     if (Zytx_Verify.CheckPassword(oldpwd) &&
@@ -78,7 +78,7 @@ public class Zytx_jocChangePwdActivity extends Zytx_BaseActivity {
                             Zytx_Verify.CheckPassword(renewpwd)) {
                         if (!newpwd.equals(renewpwd)) {
                             Toast.makeText(getApplication(),
-                                    "兩次密碼輸入不一致", 0).show();
+                                    "兩次密碼輸入不一致", Toast.LENGTH_SHORT).show();
                         } else {
                             //数据封装
                             Map<String, String> map = new TreeMap<String, String>(
@@ -132,26 +132,26 @@ public class Zytx_jocChangePwdActivity extends Zytx_BaseActivity {
                                                         zytx_CodeResult.class);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
-                                        Toast.makeText(getApplication(), "網路錯誤，請檢查網路設置", 0).show();
+                                        Toast.makeText(getApplication(), "網路錯誤，請檢查網路設置", Toast.LENGTH_SHORT).show();
                                         return;
                                     }
                                     // 结果码
                                     String msgCode = type.getData().getMsgCode();
                                     if (msgCode.equals("Account_Not_Exist")) {
                                         Toast.makeText(getApplication(),
-                                                "修改失敗，當前不存在帳號", 0).show();
+                                                "修改失敗，當前不存在帳號", Toast.LENGTH_SHORT).show();
                                     } else {
                                         // 成功
                                         if (type.getStatus() == 1) {
                                             Toast.makeText(getApplication(),
-                                                    "修改成功", 0)
+                                                    "修改成功", Toast.LENGTH_SHORT)
                                                     .show();
                                             finish();
                                         }
                                         // 失败
                                         if (type.getStatus() == 0) {
                                             Toast.makeText(getApplication(),
-                                                    "修改失敗", 0)
+                                                    "修改失敗", Toast.LENGTH_SHORT)
                                                     .show();
                                         } else {
                                             super.onPostExecute(result);
@@ -164,7 +164,7 @@ public class Zytx_jocChangePwdActivity extends Zytx_BaseActivity {
                         }
                     } else {
                         Toast.makeText(getApplication(),
-                                "密碼格式錯誤", 0).show();
+                                "密碼格式錯誤", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
