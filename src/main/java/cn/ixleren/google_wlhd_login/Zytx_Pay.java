@@ -277,7 +277,7 @@ public class Zytx_Pay extends Zytx_BaseActivity {
 				super.onPostExecute(result);
 			};
 		};
-		callback.execute((actionUrl + "?" + mstring));
+		callback.execute(actionUrl + "?" + mstring);
 
 	}
 

@@ -160,7 +160,7 @@ public class Zytx_jocBindActivity extends Zytx_BaseActivity {
                                 zytx_CodeResultData codeResultData = new zytx_CodeResultData();
                                 try {
                                     // 把返回json数据转换对象
-                                    codeResult = (zytx_CodeResult) Zytx_JSONHelper
+                                    codeResult = Zytx_JSONHelper
                                             .parseObject(result,
                                                     zytx_CodeResult.class);
                                 } catch (JSONException e) {

@@ -127,7 +127,7 @@ public class Zytx_jocChangePwdActivity extends Zytx_BaseActivity {
                                     zytx_CodeResult type = new zytx_CodeResult();
                                     zytx_CodeResultData data = new zytx_CodeResultData();
                                     try {
-                                        type = (zytx_CodeResult) Zytx_JSONHelper
+                                        type = Zytx_JSONHelper
                                                 .parseObject(result,
                                                         zytx_CodeResult.class);
                                     } catch (JSONException e) {

@@ -61,16 +61,16 @@ public class Zytx_jocLoginActivity extends Zytx_BaseActivity {
 		//初始判断是否拥有上次登陆用户名和密码，有则显示，如果有快速登陆账户，优先快速登陆
 		String[] userinfo = userdbhelper.GetLastUser();
 		Log.i("wgq", "获取上一次登录的用户" + userinfo);
-		this.edtusername = ((EditText) findViewById(Zytx_MResource.getIdByName(
-				getApplication(), "id", "username")));
-		this.edtuserpwd = ((EditText) findViewById(Zytx_MResource.getIdByName(
-				getApplication(), "id", "userpwd")));
-		this.btnLogin = ((Button) findViewById(Zytx_MResource.getIdByName(
-				getApplication(), "id", "joclogin")));
-		this.btnRegister = ((Button) findViewById(Zytx_MResource.getIdByName(
-				getApplication(), "id", "jocregister")));
-		this.btnQuickLogin = ((Button) findViewById(Zytx_MResource.getIdByName(
-				getApplication(), "id", "jocquicklogin")));
+		this.edtusername = (EditText) findViewById(Zytx_MResource.getIdByName(
+				getApplication(), "id", "username"));
+		this.edtuserpwd = (EditText) findViewById(Zytx_MResource.getIdByName(
+				getApplication(), "id", "userpwd"));
+		this.btnLogin = (Button) findViewById(Zytx_MResource.getIdByName(
+				getApplication(), "id", "joclogin"));
+		this.btnRegister = (Button) findViewById(Zytx_MResource.getIdByName(
+				getApplication(), "id", "jocregister"));
+		this.btnQuickLogin = (Button) findViewById(Zytx_MResource.getIdByName(
+				getApplication(), "id", "jocquicklogin"));
 		
 		if (userinfo != null) {
 			if (userdbhelper.HasQuickUser()) {  
