@@ -83,8 +83,7 @@ public class Zytx_UserDBHelper {
 		cv.put(UserInfo.ISSAVED, isSaved);
 		cv.put(UserInfo.ACCOUNTTYPE, accounttype);
 
-		long row = db.insert(USER_TABLE_NAME, null, cv);
-		return row;
+		return db.insert(USER_TABLE_NAME, null, cv);
 	}
 
 	public Boolean HasUser(String username) {

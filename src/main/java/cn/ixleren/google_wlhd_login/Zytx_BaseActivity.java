@@ -145,10 +145,8 @@ public class Zytx_BaseActivity extends FragmentActivity {
 
 	
 	public String getChannelData(String AccessToken, String openID) {
-		String result="";
-		result="code="+AccessToken+"|state="+openID;
-		return result;
-	};
+		return "code="+AccessToken+"|state="+openID;
+	}
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		try {
@@ -161,9 +159,7 @@ public class Zytx_BaseActivity extends FragmentActivity {
 		}
 	}
 	public String conversionValuation(String amount){
-		String result="";
 		double num=Double.valueOf(amount)/100.0;
-		result=String.valueOf(num);
-		return result;
+		return String.valueOf(num);
 	}
 };

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import cn.ixleren.Result.zytx_CodeResult;
-import cn.ixleren.Result.zytx_CodeResultData;
 import cn.ixleren.wlhd.util.Zytx_JSONHelper;
 import cn.ixleren.wlhd.util.Zytx_ResponseDataToExit;
 import cn.ixleren.wlhd.util.Zytx_android_Util;
@@ -87,7 +86,6 @@ public class Zytx_Exit_Activity extends Zytx_BaseActivity {
 
 			protected void onPostExecute(String result) {
 				zytx_CodeResult orc = new zytx_CodeResult();
-				zytx_CodeResultData publicresult = new zytx_CodeResultData();
 				try {
 					orc = Zytx_JSONHelper.parseObject(result,zytx_CodeResult.class);
 				} catch (JSONException e) {

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import cn.ixleren.Result.zytx_CodeResult;
-import cn.ixleren.Result.zytx_CodeResultData;
 import cn.ixleren.wlhd.util.Zytx_JSONHelper;
 import cn.ixleren.wlhd.util.Zytx_android_Util;
 import cn.ixleren.wlhd.util.zytx_UrlHelper;
@@ -173,7 +172,6 @@ public class Zytx_FaceBookLogin extends Zytx_BaseActivity {
 			}
 			protected void onPostExecute(String result) {
 				zytx_CodeResult orc = new zytx_CodeResult();
-				zytx_CodeResultData publicresult = new zytx_CodeResultData();
 				try {
 					orc = Zytx_JSONHelper.parseObject(result,zytx_CodeResult.class);
 				} catch (JSONException e) {

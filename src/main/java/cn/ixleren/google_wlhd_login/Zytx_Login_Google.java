@@ -283,7 +283,7 @@ public class Zytx_Login_Google extends Zytx_BaseActivity implements GoogleApiCli
 			  {
 				  
 				  zytx_CodeResult codeResult = new zytx_CodeResult();
-				  zytx_CodeResultData data = new zytx_CodeResultData();
+				  zytx_CodeResultData data;
 				  try {
 						codeResult= Zytx_JSONHelper.parseObject(result, zytx_CodeResult.class);
 					} catch (JSONException e) {
@@ -313,8 +313,7 @@ public class Zytx_Login_Google extends Zytx_BaseActivity implements GoogleApiCli
 			  }
 			
 			};
-			String denglu = LOGIN_URL+"?"+json;
-		    task.execute(new String[] { denglu });
+		    task.execute(LOGIN_URL+"?"+json);
 			
 		    Log.i("zytx", "Zytx_Login_Google|denglu========="+ LOGIN_URL);
 	  }

@@ -26,7 +26,6 @@ import com.example.android.util.Purchase;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -157,8 +156,6 @@ public class Zytx_Pay extends Zytx_BaseActivity {
 		infoOperatingIV.startAnimation(anim);// 开始动画
 		orderdbHelper = Zytx_DBOrderNoHelper.getInstance(getApplication());// 获取数据库单例
 
-		Date date = new Date();
-
 		initGoogle();
 	}
 
@@ -207,7 +204,6 @@ public class Zytx_Pay extends Zytx_BaseActivity {
 			String amount, String gameCode, String userID, String serverCode,
 			String productID, String productData, Purchase purchase) {
 		Log.i("demo", "postToServer开始提交");
-		final Purchase purchase2 = purchase;
 		Map<String, String> postMap = new TreeMap<String, String>(
 				new Comparator<String>() {
 					@Override
@@ -267,7 +263,7 @@ public class Zytx_Pay extends Zytx_BaseActivity {
 					if ("true".equals(json.getString("IsSuccess"))) {
 						Log.i("demo", "postToServer--IsSuccess:"
 								+ json.getString("IsSuccess"));
-						mHelper.consumeAsync(purchase2, mConsumeFinishedListener);
+						mHelper.consumeAsync(purchase, mConsumeFinishedListener);
 					}else{
 						finish();
 					}
@@ -427,7 +423,7 @@ public class Zytx_Pay extends Zytx_BaseActivity {
 				super.onPostExecute(result);
 			}
 		};
-		callback.execute(new String[] { actionUrl + "?" + mstring });
+		callback.execute(actionUrl + "?" + mstring);
 
 		Log.i("lgs", "http://billing.example/order/GetPayOrder");
 		Log.i("demo", actionUrl + "?" + mstring);
@@ -491,7 +487,6 @@ public class Zytx_Pay extends Zytx_BaseActivity {
 	}
 
 	boolean verifyDeveloperPayload(Purchase p) {
-		String payload = p.getDeveloperPayload();
 		return true;
 	}
 

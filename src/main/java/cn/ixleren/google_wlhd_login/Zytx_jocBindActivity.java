@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import cn.ixleren.Result.zytx_CodeResult;
-import cn.ixleren.Result.zytx_CodeResultData;
 import cn.ixleren.wlhd.util.Zytx_JSONHelper;
 import cn.ixleren.wlhd.util.Zytx_StringTools;
 import cn.ixleren.wlhd.util.Zytx_Verify;
@@ -157,7 +156,6 @@ public class Zytx_jocBindActivity extends Zytx_BaseActivity {
                             protected void onPostExecute(String result) {
                                 // 声明zytx_CodeResult，用于处理json数据
                                 zytx_CodeResult codeResult = new zytx_CodeResult();
-                                zytx_CodeResultData codeResultData = new zytx_CodeResultData();
                                 try {
                                     // 把返回json数据转换对象
                                     codeResult = Zytx_JSONHelper

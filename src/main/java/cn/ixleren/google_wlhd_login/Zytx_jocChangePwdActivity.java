@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import cn.ixleren.Result.zytx_CodeResult;
-import cn.ixleren.Result.zytx_CodeResultData;
 import cn.ixleren.wlhd.util.Zytx_JSONHelper;
 import cn.ixleren.wlhd.util.Zytx_StringTools;
 import cn.ixleren.wlhd.util.Zytx_Verify;
@@ -125,7 +124,6 @@ public class Zytx_jocChangePwdActivity extends Zytx_BaseActivity {
                                 protected void onPostExecute(String result) {
                                     Log.i("zytx", "result----" + result);
                                     zytx_CodeResult type = new zytx_CodeResult();
-                                    zytx_CodeResultData data = new zytx_CodeResultData();
                                     try {
                                         type = Zytx_JSONHelper
                                                 .parseObject(result,

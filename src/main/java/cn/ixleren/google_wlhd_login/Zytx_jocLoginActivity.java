@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import cn.ixleren.Result.zytx_CodeResult;
-import cn.ixleren.Result.zytx_CodeResultData;
 import cn.ixleren.view.KysdFloatingView;
 import cn.ixleren.wlhd.util.Zytx_JSONHelper;
 import cn.ixleren.wlhd.util.Zytx_ResponseDataToLogin;
@@ -197,7 +196,6 @@ public class Zytx_jocLoginActivity extends Zytx_BaseActivity {
 
 								
 								zytx_CodeResult zytxresult = new zytx_CodeResult();
-								zytx_CodeResultData zytxresultdata = new	zytx_CodeResultData();
 								try {
 									zytxresult = Zytx_JSONHelper.parseObject(
 											result, zytx_CodeResult.class);
@@ -252,7 +250,7 @@ public class Zytx_jocLoginActivity extends Zytx_BaseActivity {
 							}
 						};
 
-						DLTask.execute(new String[] { jocLoginUrl + "?"+paraString});
+						DLTask.execute(jocLoginUrl + "?"+paraString);
 						Log.i("zytx", "denglu=========" + jocLoginUrl);
 
 						
@@ -330,7 +328,6 @@ public class Zytx_jocLoginActivity extends Zytx_BaseActivity {
 				Log.i("zytx", "DDDDDDDDDDDD" + result);
 
 				zytx_CodeResult zytxresult = new zytx_CodeResult();
-				zytx_CodeResultData zytxresultdata = new	zytx_CodeResultData();
 				try {
 					zytxresult = Zytx_JSONHelper.parseObject(
 							result, zytx_CodeResult.class);
@@ -387,7 +384,7 @@ public class Zytx_jocLoginActivity extends Zytx_BaseActivity {
 
 			}
 		};
-		DLTask.execute(new String[] { QuickAuthoriza_URL + "?"+paraString});
+		DLTask.execute(QuickAuthoriza_URL + "?"+paraString);
 		Log.i("zytx", "DDDDDDDDDDDD?" + QuickAuthoriza_URL);
 	}
 

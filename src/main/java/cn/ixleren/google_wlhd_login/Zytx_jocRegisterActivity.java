@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import cn.ixleren.Result.zytx_CodeResult;
-import cn.ixleren.Result.zytx_CodeResultData;
 import cn.ixleren.wlhd.util.Zytx_JSONHelper;
 import cn.ixleren.wlhd.util.Zytx_StringTools;
 import cn.ixleren.wlhd.util.Zytx_Verify;
@@ -128,7 +127,6 @@ public class Zytx_jocRegisterActivity extends Zytx_BaseActivity {
 								Log.i("zytx", "result--" + result);
 						
 								zytx_CodeResult regResult = new zytx_CodeResult();
-								zytx_CodeResultData regResultData=new zytx_CodeResultData();
 								try {
 									regResult = Zytx_JSONHelper.parseObject(result,
 											zytx_CodeResult.class);
