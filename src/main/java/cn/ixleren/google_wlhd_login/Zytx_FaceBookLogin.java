@@ -66,7 +66,7 @@ public class Zytx_FaceBookLogin extends Zytx_BaseActivity {
 		infoOperatingIV.startAnimation(rotateAnimation);
 		// 調用 FaceBook 登入
 		initFB();
-		AppEventsLogger.activateApp(this,getResources().getString(R.color.qamaster_error_bg));
+		AppEventsLogger.activateApp(this,getResources().getString(R.string.facebook_app_id));
 	}
 
 	private void initFB() {
