@@ -252,7 +252,7 @@ public class Zytx_Login_Google extends Zytx_BaseActivity implements GoogleApiCli
 			param.put("imei", Zytx_android_Util.getIMEI(getApplication()));
 			String signdata  = zytx_Util_MD5.getMD5SignData(param,mappkey);
 			param.put("sign", signdata);
-			String json = urlHelper.MapToString(param);
+			String paraString = urlHelper.MapToString(param);
 		
 			Log.i("zytx", "Zytx_Login_Google|00000001111111"+param.keySet());
 			AsyncTask<String , Void , String> task = new AsyncTask<String, Void, String>() {
@@ -313,7 +313,7 @@ public class Zytx_Login_Google extends Zytx_BaseActivity implements GoogleApiCli
 			  }
 			
 			};
-		    task.execute(LOGIN_URL+"?"+json);
+		    task.execute(LOGIN_URL+"?"+paraString);
 			
 		    Log.i("zytx", "Zytx_Login_Google|denglu========="+ LOGIN_URL);
 	  }

@@ -236,7 +236,7 @@ public class Zytx_Pay extends Zytx_BaseActivity {
 			nameValuePairs.add(new BasicNameValuePair(entity.getKey(), entity
 					.getValue()));
 		}
-		AsyncTask<String, Void, String> callback = new AsyncTask<String, Void, String>() {
+		AsyncTask<String, Void, String> task = new AsyncTask<String, Void, String>() {
 			@Override
 			protected String doInBackground(String... arg0) {
 				HttpClient client = new DefaultHttpClient();
@@ -273,7 +273,7 @@ public class Zytx_Pay extends Zytx_BaseActivity {
 				super.onPostExecute(result);
 			};
 		};
-		callback.execute(actionUrl + "?" + mstring);
+		task.execute(actionUrl + "?" + mstring);
 
 	}
 
@@ -307,9 +307,9 @@ public class Zytx_Pay extends Zytx_BaseActivity {
 				new ZytxAnySDKExeUri.ZytxAnySDKHttpConnectionCallback() {
 					public void execute(String data) {
 						Log.i("demo", "google支付post参数response" + data);
-						zytx_CodeResult status = new zytx_CodeResult();
+						zytx_CodeResult codeResult = new zytx_CodeResult();
 						try {
-							status = Zytx_JSONHelper.parseObject(data,
+							codeResult = Zytx_JSONHelper.parseObject(data,
 									zytx_CodeResult.class);
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -318,15 +318,15 @@ public class Zytx_Pay extends Zytx_BaseActivity {
 							finish();
 						}
 						Log.i("demo", "请求验签结果response:" + data);
-						int result = status.getStatus();
-						if (result == 1) {
-							Log.i("demo", "请求验签结果status=" + result
+						int status = codeResult.getStatus();
+						if (status == 1) {
+							Log.i("demo", "请求验签结果status=" + status
 									+ "|mgameoederno=" + mgameoederno);
 							postToServer(payOrderNo, mgameoederno, mAmount,
 									mgamecode, mUserId, mServercode, mProductId,
 									mProductdata, purchase);
 							
-						} else if (result == 0) {
+						} else if (status == 0) {
 							//回调
                             mResponseDataToPay.setzytx_ResponseDataToPay(PAYCANCEL);
 							finish();
@@ -365,7 +365,7 @@ public class Zytx_Pay extends Zytx_BaseActivity {
 		String actionUrl = "http://billing.example/order/GetPayOrder";
 		Log.i("demo", "订单接口sdkpay--" + actionUrl + "?" + mstring);
 
-		AsyncTask<String, Void, String> callback = new AsyncTask<String, Void, String>() {
+		AsyncTask<String, Void, String> task = new AsyncTask<String, Void, String>() {
 			@Override
 			protected String doInBackground(String... arg0) {
 				HttpClient client = new DefaultHttpClient();
@@ -423,7 +423,7 @@ public class Zytx_Pay extends Zytx_BaseActivity {
 				super.onPostExecute(result);
 			}
 		};
-		callback.execute(actionUrl + "?" + mstring);
+		task.execute(actionUrl + "?" + mstring);
 
 		Log.i("lgs", "http://billing.example/order/GetPayOrder");
 		Log.i("demo", actionUrl + "?" + mstring);

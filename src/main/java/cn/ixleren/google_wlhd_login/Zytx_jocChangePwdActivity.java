@@ -123,9 +123,9 @@ public class Zytx_jocChangePwdActivity extends Zytx_BaseActivity {
                                 @Override
                                 protected void onPostExecute(String result) {
                                     Log.i("zytx", "result----" + result);
-                                    zytx_CodeResult type = new zytx_CodeResult();
+                                    zytx_CodeResult codeResult = new zytx_CodeResult();
                                     try {
-                                        type = Zytx_JSONHelper
+                                        codeResult = Zytx_JSONHelper
                                                 .parseObject(result,
                                                         zytx_CodeResult.class);
                                     } catch (JSONException e) {
@@ -134,20 +134,20 @@ public class Zytx_jocChangePwdActivity extends Zytx_BaseActivity {
                                         return;
                                     }
                                     // 结果码
-                                    String msgCode = type.getData().getMsgCode();
+                                    String msgCode = codeResult.getData().getMsgCode();
                                     if (msgCode.equals("Account_Not_Exist")) {
                                         Toast.makeText(getApplication(),
                                                 "修改失敗，當前不存在帳號", Toast.LENGTH_SHORT).show();
                                     } else {
                                         // 成功
-                                        if (type.getStatus() == 1) {
+                                        if (codeResult.getStatus() == 1) {
                                             Toast.makeText(getApplication(),
                                                     "修改成功", Toast.LENGTH_SHORT)
                                                     .show();
                                             finish();
                                         }
                                         // 失败
-                                        if (type.getStatus() == 0) {
+                                        if (codeResult.getStatus() == 0) {
                                             Toast.makeText(getApplication(),
                                                     "修改失敗", Toast.LENGTH_SHORT)
                                                     .show();

@@ -21,7 +21,7 @@ public class zytx_Util_MD5 {
         signDate.deleteCharAt(signDate.length()-1);
         sign =signDate.toString().toLowerCase();
         sign=zytx_MD5Helper.getMD5(sign).trim();
-        Log.i("anysdk","zytx_AnySDK_Util_MD5|getMD5SignData22"+sign);
+        Log.i("anysdk","zytx_Util_MD5|getMD5SignData"+sign);
         map.remove("key");
         return sign;
     }
