@@ -204,6 +204,7 @@ public class Zytx_Pay extends Zytx_BaseActivity {
 			String amount, String gameCode, String userID, String serverCode,
 			String productID, String productData, Purchase purchase) {
 		Log.i("demo", "postToServer开始提交");
+		final Purchase purchase2 = purchase;
 		Map<String, String> postMap = new TreeMap<String, String>(
 				new Comparator<String>() {
 					@Override
@@ -236,7 +237,7 @@ public class Zytx_Pay extends Zytx_BaseActivity {
 			nameValuePairs.add(new BasicNameValuePair(entity.getKey(), entity
 					.getValue()));
 		}
-		AsyncTask<String, Void, String> task = new AsyncTask<String, Void, String>() {
+		AsyncTask<String, Void, String> callback = new AsyncTask<String, Void, String>() {
 			@Override
 			protected String doInBackground(String... arg0) {
 				HttpClient client = new DefaultHttpClient();
@@ -263,7 +264,7 @@ public class Zytx_Pay extends Zytx_BaseActivity {
 					if ("true".equals(json.getString("IsSuccess"))) {
 						Log.i("demo", "postToServer--IsSuccess:"
 								+ json.getString("IsSuccess"));
-						mHelper.consumeAsync(purchase, mConsumeFinishedListener);
+						mHelper.consumeAsync(purchase2, mConsumeFinishedListener);
 					}else{
 						finish();
 					}
@@ -273,7 +274,7 @@ public class Zytx_Pay extends Zytx_BaseActivity {
 				super.onPostExecute(result);
 			};
 		};
-		task.execute(actionUrl + "?" + mstring);
+		callback.execute((actionUrl + "?" + mstring));
 
 	}
 
@@ -307,9 +308,9 @@ public class Zytx_Pay extends Zytx_BaseActivity {
 				new ZytxAnySDKExeUri.ZytxAnySDKHttpConnectionCallback() {
 					public void execute(String data) {
 						Log.i("demo", "google支付post参数response" + data);
-						zytx_CodeResult codeResult = new zytx_CodeResult();
+						zytx_CodeResult status = new zytx_CodeResult();
 						try {
-							codeResult = Zytx_JSONHelper.parseObject(data,
+							status = Zytx_JSONHelper.parseObject(data,
 									zytx_CodeResult.class);
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -318,15 +319,15 @@ public class Zytx_Pay extends Zytx_BaseActivity {
 							finish();
 						}
 						Log.i("demo", "请求验签结果response:" + data);
-						int status = codeResult.getStatus();
-						if (status == 1) {
-							Log.i("demo", "请求验签结果status=" + status
+						int result = status.getStatus();
+						if (result == 1) {
+							Log.i("demo", "请求验签结果status=" + result
 									+ "|mgameoederno=" + mgameoederno);
 							postToServer(payOrderNo, mgameoederno, mAmount,
 									mgamecode, mUserId, mServercode, mProductId,
 									mProductdata, purchase);
 							
-						} else if (status == 0) {
+						} else if (result == 0) {
 							//回调
                             mResponseDataToPay.setzytx_ResponseDataToPay(PAYCANCEL);
 							finish();
@@ -487,6 +488,7 @@ public class Zytx_Pay extends Zytx_BaseActivity {
 	}
 
 	boolean verifyDeveloperPayload(Purchase p) {
+		String payload = p.getDeveloperPayload();
 		return true;
 	}
 
