@@ -103,11 +103,9 @@ public class Zytx_BaseActivity extends FragmentActivity {
 		Zytx_PhoneState phonestate = getPhoneState();
 
 		mphonestate = Zytx_JSONHelper.toJSON(phonestate); // 轉成json
-		mphonestate = Zytx_android_Util.getBASE64(mphonestate); //手機資料
-		mphonestate = mphonestate.replace('+', '*').replace('/', '-').replace('=', '.').replaceAll("\r|\n", "").trim();
+		mphonestate = Zytx_android_Util.getKysdBase64(mphonestate); //手機資料
 		if(mProductdata!=null&&!mProductdata.equals("")){
-			mProductdata= Zytx_android_Util.getBASE64(mProductdata);
-			mProductdata= mProductdata.replace('+', '*').replace('/', '-').replace('=', '.').replaceAll("\r|\n", "").trim();
+			mProductdata= Zytx_android_Util.getKysdBase64(mProductdata);
 		}
 	}
 	/**
