@@ -37,8 +37,8 @@ public class ZytxAnySDKExeUri {
 					pairs.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
 				}
 				String content = null;
+				HttpClient client = new DefaultHttpClient();
 				try {
-					HttpClient client = new DefaultHttpClient();
 					HttpPost post = new HttpPost(url);
 					post.setEntity(new UrlEncodedFormEntity(pairs, "UTF-8"));
 					HttpResponse response = client.execute(post);
@@ -46,6 +46,7 @@ public class ZytxAnySDKExeUri {
 				} catch (IOException e) {
 					Log.e("zytx", "ZytxAnySDKExeUri|asyncConnect|" + e);
 				}
+				client.getConnectionManager().shutdown();
 				return content;
 			}
 
